@@ -1,0 +1,7 @@
+package com.draderel.unityutilities;
+
+public final class R {
+    private R(){
+
+    }
+}
