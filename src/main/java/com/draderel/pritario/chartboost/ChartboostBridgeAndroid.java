@@ -141,6 +141,12 @@ public class ChartboostBridgeAndroid extends BasePritaRio {
 			return delegate_shouldRequestInterstitial;
 		}
 		
+		@Override
+		public boolean shouldRequestInterstitialsInFirstSession() {
+			log("shouldRequestInterstitialsInFirstSession");
+			return delegate_shouldRequestInterstitialsInFirstSession;
+		}
+		
 	};
 	
 	private void log(String msg) {
