@@ -137,7 +137,9 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 	
 	public int getDeviceMemoryLimit()
 	{
-		return 0;
+		// The heap an app may use on this device, in MB.
+		ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
+		return activityManager.getMemoryClass();
 	}
 	
 	public void showNativePopup(int cookie, String title, String message, String dismissButton, String button1, String button2)
