@@ -37,6 +37,7 @@ public final class Chartboost {
 
     public static void setDelegate(ChartboostDelegate delegate) {
         sDelegate = delegate;
+        Log.i(TAG, "setDelegate(" + delegate + ")");
     }
 
     public static void setImpressionsUseActivities(boolean useActivities) {
@@ -59,7 +60,9 @@ public final class Chartboost {
     }
 
     public static boolean hasInterstitial(String location) {
-        return sCached.contains(location);
+        boolean cached = sCached.contains(location);
+        Log.i(TAG, "hasInterstitial(" + location + ") -> " + cached);
+        return cached;
     }
 
     public static void showInterstitial(String location) {

@@ -32,6 +32,7 @@ public final class FlurryAds {
 
     public static void setAdListener(FlurryAdListener listener) {
         sListener = listener;
+        Log.i(TAG, "setAdListener(" + listener + ")");
     }
 
     public static void fetchAd(Context context, String adSpace, ViewGroup container, FlurryAdSize size) {
@@ -45,7 +46,9 @@ public final class FlurryAds {
     }
 
     public static boolean isAdAvailable(Context context, String adSpace, FlurryAdSize size, long timeout) {
-        return sFetched.contains(adSpace);
+        boolean available = sFetched.contains(adSpace);
+        Log.i(TAG, "isAdAvailable(" + adSpace + ", " + size + ", " + timeout + ") -> " + available);
+        return available;
     }
 
     public static void displayAd(Context context, String adSpace, ViewGroup container) {

@@ -51,9 +51,11 @@ public class VunglePub {
 
     public void setEventListeners(EventListener... listeners) {
         mListeners = listeners;
+        Log.i(TAG, "setEventListeners(" + listeners.length + " listeners)");
     }
 
     public boolean isAdPlayable() {
+        Log.i(TAG, "isAdPlayable -> " + mAdPlayable);
         return mAdPlayable;
     }
 

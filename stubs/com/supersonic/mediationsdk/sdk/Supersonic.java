@@ -34,10 +34,12 @@ public class Supersonic {
 
     public void setRewardedVideoListener(RewardedVideoListener listener) {
         mRewardedVideoListener = listener;
+        Log.i(TAG, "setRewardedVideoListener(" + listener + ")");
     }
 
     public void setInterstitialListener(InterstitialListener listener) {
         mInterstitialListener = listener;
+        Log.i(TAG, "setInterstitialListener(" + listener + ")");
     }
 
     private static SupersonicError missingAppKey() {
@@ -56,6 +58,7 @@ public class Supersonic {
     }
 
     public boolean isRewardedVideoAvailable() {
+        Log.i(TAG, "isRewardedVideoAvailable -> " + mVideoAvailable);
         return mVideoAvailable;
     }
 
@@ -99,11 +102,14 @@ public class Supersonic {
     }
 
     public boolean isInterstitialReady() {
+        Log.i(TAG, "isInterstitialReady -> " + mInterstitialReady);
         return mInterstitialReady;
     }
 
     public boolean isInterstitialPlacementCapped(String placementName) {
-        return mShownInterstitialPlacements.contains(placementName);
+        boolean capped = mShownInterstitialPlacements.contains(placementName);
+        Log.i(TAG, "isInterstitialPlacementCapped(" + placementName + ") -> " + capped);
+        return capped;
     }
 
     public void showInterstitial() {
@@ -114,7 +120,7 @@ public class Supersonic {
         Log.i(TAG, "showInterstitial(" + placementName + ")");
         if (!mInterstitialReady) {
             mInterstitialListener.onInterstitialShowFailed(new SupersonicError(ERROR_NO_ADS, "Show Fail - No ads to show"));
-        } else if (isInterstitialPlacementCapped(placementName)) {
+        } else if (mShownInterstitialPlacements.contains(placementName)) {
             mInterstitialListener.onInterstitialShowFailed(new SupersonicError(ERROR_CAPPED, "Show Fail - placement " + placementName + " is capped"));
         } else {
             mInterstitialReady = false;

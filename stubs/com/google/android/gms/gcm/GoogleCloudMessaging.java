@@ -24,6 +24,7 @@ public class GoogleCloudMessaging {
     }
 
     public static GoogleCloudMessaging getInstance(Context context) {
+        Log.i(TAG, "getInstance(" + context + ")");
         return new GoogleCloudMessaging(context.getApplicationContext());
     }
 
@@ -47,6 +48,8 @@ public class GoogleCloudMessaging {
 
     public String getMessageType(Intent intent) {
         String messageType = intent.getStringExtra("message_type");
-        return messageType == null ? "gcm" : messageType;
+        messageType = messageType == null ? "gcm" : messageType;
+        Log.i(TAG, "getMessageType(" + intent + ") -> " + messageType);
+        return messageType;
     }
 }

@@ -73,6 +73,6 @@ public class ChartboostBridgeAndroidTest {
         List<String> calls = sdk();
         String activity = "(" + Host.controller.get() + ")";
         assertEquals(Arrays.asList("onCreate" + activity, "onStart" + activity, "onPause" + activity,
-                "onStop" + activity, "onDestroy" + activity), calls.subList(3, calls.size()));
+                "onStop" + activity, "onDestroy" + activity), calls.subList(4, calls.size()));
     }
 }

@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ public class SupersonicBridgeAndroidTest {
         Host.launch();
         supersonic = new SupersonicBridgeAndroid();
         supersonic.init();
+        ShadowLog.clear();
     }
 
     /** The callbacks that reached Unity's receiver, as "method: message". */

@@ -142,7 +142,7 @@ public class RemoteNotificationsTest {
 
         assertTrue(notifications.registerForRemoteNotifications());
         assertEquals(Arrays.asList(REGISTERED + id, REGISTERED + id), Host.unity());
-        assertEquals(1, Host.log("GCM").size());
+        assertEquals(1, Host.log("GCM").stream().filter(line -> line.startsWith("register(")).count());
     }
 
     @Test
