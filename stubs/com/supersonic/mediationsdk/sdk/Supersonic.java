@@ -42,13 +42,17 @@ public class Supersonic {
         Log.i(TAG, "setInterstitialListener(" + listener + ")");
     }
 
+    private static boolean hasAppKey(String appKey) {
+        return appKey != null && !appKey.isEmpty();
+    }
+
     private static SupersonicError missingAppKey() {
         return new SupersonicError(ERROR_INIT, "Init Fail - appKey is missing");
     }
 
     public void initRewardedVideo(Activity activity, String appKey, String userId) {
         Log.i(TAG, "initRewardedVideo(" + appKey + ", " + userId + ")");
-        if (appKey == null || appKey.isEmpty()) {
+        if (!hasAppKey(appKey)) {
             mRewardedVideoListener.onRewardedVideoInitFail(missingAppKey());
             return;
         }
@@ -83,7 +87,7 @@ public class Supersonic {
 
     public void initInterstitial(Activity activity, String appKey, String userId) {
         Log.i(TAG, "initInterstitial(" + appKey + ", " + userId + ")");
-        mInterstitialInitialized = appKey != null && !appKey.isEmpty();
+        mInterstitialInitialized = hasAppKey(appKey);
         if (mInterstitialInitialized) {
             mInterstitialListener.onInterstitialInitSuccess();
         } else {
