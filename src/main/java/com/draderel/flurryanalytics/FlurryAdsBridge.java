@@ -68,9 +68,8 @@ public class FlurryAdsBridge implements FlurryAdListener
 	 */
 	public void initFlurryAds(final String adSpace)
 	{
-		// The flag turns true only after startSession's posted task has run on the UI thread.
-		// Calling this straight after startSession from another thread can still find it false,
-		// and then nothing is initialized and only a log line is written.
+		// The flag turns true once startSession has posted its task; the task posted here runs
+		// after it. Before startSession nothing is initialized and only a log line is written.
 		if (!FlurryAnalyticsBridge.getInitialized())
 		{
 			Log.d(TAG, "Please initialize FlurryAnalytics before FlurryAds");

@@ -29,10 +29,10 @@ public class FlurryAnalyticsBridge {
 	public static boolean debugLogsEnabled = false;
 
 	/**
-	 * Set to true once startSession has run. FlurryAdsBridge checks this before
-	 * initializing ads.
+	 * Set to true once startSession has posted its task. FlurryAdsBridge checks this before
+	 * initializing ads; volatile, as Unity may call from its own thread.
 	 */
-	private static boolean _initialized = false;
+	private static volatile boolean _initialized = false;
 
 	/**
 	 * Lazily fetches and caches the current Unity activity.
@@ -65,12 +65,10 @@ public class FlurryAnalyticsBridge {
 				// activity.
 				FlurryAgent.init(getUnityActivity(), apiKey);
 				FlurryAgent.onStartSession(getUnityActivity());
-				// Set last, inside the task, so it turns true only after both calls have run. A
-				// read made on another thread right after startSession returns may still see
-				// false.
-				_initialized = true;
 			}
 		});
+		// Set on the calling thread once the task is posted; tasks posted later run after it.
+		_initialized = true;
 	}
 
 	/**

@@ -116,6 +116,8 @@ public class VungleMain
 	{
 		Log("playAdWithOptions");
 		Map<String, String> map = fromJSON(optionsData);
+		// Empty or malformed options change nothing, and the ad plays with the current config.
+		if (map == null) map = new HashMap<String, String>();
 		Set<String> mapKeys = map.keySet();
 		
 		// orientation

@@ -1,5 +1,6 @@
 package com.draderel.flurryanalytics;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlurryAdsBridgeTest {
@@ -49,6 +51,19 @@ public class FlurryAdsBridgeTest {
         assertEquals(Arrays.asList(
                 "FlurryAdsBridgeReceiver, spaceDidReceiveAd, Fullscreen",
                 "FlurryAdsBridgeReceiver, onAdOpened, Fullscreen"), Host.unity());
+    }
+
+    @Test
+    public void adsInitializeWhenUnityAsksRightAfterTheSessionFromItsThread() throws InterruptedException {
+        Thread unity = new Thread(() -> {
+            FlurryAnalyticsBridge.startSession("API-KEY");
+            ads.initFlurryAds("Fullscreen");
+        });
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        ads.fetchAdsForSpace("Fullscreen");
+        assertTrue(ads.isAdAvailable("Fullscreen"));
     }
 
     @Test

@@ -82,5 +82,10 @@ public class VungleMainTest {
                 + "incentivized=false, immersiveMode=true, incentivizedUserId=player-7, cancelDialogTitle=Quit?, "
                 + "cancelDialogBodyText=No reward, cancelDialogCloseButtonText=Close, "
                 + "cancelDialogKeepWatchingButtonText=Watch)", lastPlayed());
+
+        List<String> sdk = Host.log("VunglePub");
+        vungle.playAdWithOptions("");
+        assertEquals(sdk.size() + 1, Host.log("VunglePub").size());
+        assertEquals(sdk.get(sdk.size() - 1), lastPlayed());
     }
 }

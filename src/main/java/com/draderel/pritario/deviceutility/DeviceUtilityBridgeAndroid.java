@@ -51,7 +51,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 	{
 		log("onClick");
 		// This path sends only the button index, with no cookie or separator.
-		UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format("%d", i));
+		UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format(Locale.US, "%d", i));
 	}
 	
 	public void setDeviceUtilityDebugEnabled(boolean enabled)
@@ -167,8 +167,8 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 
     	for (ActivityManager.RunningAppProcessInfo info : processes) 
     	{        
-    		// Matching uses this fixed process name; if nothing matches, 0 is returned.
-    		if (info.processName.equalsIgnoreCase("com.draderel.spellbinders"))
+    		// The app's own process is named after its package; if nothing matches, 0 is returned.
+    		if (info.processName.equalsIgnoreCase(UnityPlayer.currentActivity.getPackageName()))
     		{            
     			pid = info.pid;
     			break;
@@ -384,7 +384,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 		}
 	}
 	
-	private class NativePopupRunnable implements Runnable, DialogInterface.OnClickListener
+	private class NativePopupRunnable implements Runnable, DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 	{
 		private int _cookie = 0;
 		private String _title = null;
@@ -428,6 +428,8 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 			// neutral.
 			alertDialogBuilder.setNegativeButton(_dismissButton, this);
 			alertDialogBuilder.setCancelable(true);
+			// Back or a touch outside answers like the dismiss button.
+			alertDialogBuilder.setOnCancelListener(this);
 			// A null label leaves that button out. The dismiss button is always added.
 			if(_positiveButton != null)
 			{
@@ -448,7 +450,13 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 			log("onClick");
 			// Sends "<cookie>;<button>". For example, cookie 7 with the dismiss button (-2) gives
 			// "7;-2", so the receiver can tell which popup was answered.
-			UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format("%d%s%d", _cookie, PARAMETER_SEPARATOR, i));
+			UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format(Locale.US, "%d%s%d", _cookie, PARAMETER_SEPARATOR, i));
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialogInterface)
+		{
+			onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
 		}
 	};
 }

@@ -59,8 +59,9 @@ public class LocalNotificationsManager {
 		
 		// The request code tells this alarm's PendingIntent apart from earlier ones, because
 		// intents that differ only in extras count as the same PendingIntent. The int cast keeps
-		// only the low 32 bits of the millisecond clock.
+		// only the low 32 bits of the millisecond clock; a code still in use is stepped past.
 		int pendingIntentID = (int) System.currentTimeMillis();				
+		while (PendingIntent.getBroadcast(appContext, pendingIntentID, myIntent, PendingIntent.FLAG_NO_CREATE) != null) pendingIntentID++;
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, pendingIntentID, myIntent, 0);				
 		AlarmManager alarmManager = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, time.getTime(), pendingIntent);
@@ -90,7 +91,8 @@ public class LocalNotificationsManager {
 			// without creating it.
 			Intent myIntent = new Intent(appActivity, NotificationService.class);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, valueAsInt, myIntent, PendingIntent.FLAG_NO_CREATE);
-			alarmManager.cancel(pendingIntent);
+			// An alarm whose PendingIntent no longer exists has nothing left to cancel.
+			if (pendingIntent != null) alarmManager.cancel(pendingIntent);
 		}
 		
 		SharedPreferences.Editor editor = prefs.edit();
@@ -116,8 +118,8 @@ public class LocalNotificationsManager {
 	{
 		SharedPreferences prefs = appActivity.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = prefs.edit();
-		// The key is only there to be unique. Callers read just the values.
-		editor.putInt(System.currentTimeMillis() + "", pendingIntentID);
+		// The request code is unique, so it also keys the entry. Callers read just the values.
+		editor.putInt(pendingIntentID + "", pendingIntentID);
 		editor.commit();		
 	}
 }

@@ -59,9 +59,9 @@ public class NotificationService extends BroadcastReceiver {
 			intentC.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
-			// Request code 0 with flags 0 reuses any existing matching PendingIntent unchanged,
-			// extras included.
-			PendingIntent pIntent = PendingIntent.getActivity(context, 0, intentC, 0);
+			// The notification id is the request code, so each id keeps its own PendingIntent and
+			// extras; flags 0 reuses one only for the same id.
+			PendingIntent pIntent = PendingIntent.getActivity(context, id, intentC, 0);
 			
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -150,12 +150,17 @@ public class NotificationsPritaRio extends BasePritaRio implements
 
 	public void handleUserRecoverableError() {
 		if (_userRecoverableErrorCode != 0) {
-			PritaRioActivity activity = PritaRioActivity.getCurrent();
+			final PritaRioActivity activity = PritaRioActivity.getCurrent();
 			if (activity != null) {
-				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
-						_userRecoverableErrorCode, activity,
-						PLAY_SERVICES_RESOLUTION_REQUEST);
-				dialog.show();
+				// Unity calls from its own thread; the dialog is built and shown on the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
+								_userRecoverableErrorCode, activity,
+								PLAY_SERVICES_RESOLUTION_REQUEST);
+						dialog.show();
+					}
+				});
 			}
 		}
 	}

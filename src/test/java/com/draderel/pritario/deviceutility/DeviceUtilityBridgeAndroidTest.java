@@ -165,6 +165,17 @@ public class DeviceUtilityBridgeAndroidTest {
     }
 
     @Test
+    public void popupAnswersInAsciiDigitsAndCancelAnswersAsDismiss() {
+        Locale.setDefault(new Locale("ar"));
+        device.showNativePopup(7, "Leave?", "", "Stay", null, null);
+        popup().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        device.showNativePopup(9, "Leave?", "", "Stay", null, null);
+        popup().cancel();
+        popup();
+        assertEquals(Arrays.asList(DISMISSED + "7;-2", DISMISSED + "9;-2"), Host.unity());
+    }
+
+    @Test
     public void popupLeavesOutButtonsWithoutALabel() {
         device.showNativePopup(8, "Saved", "Done", "OK", null, null);
         AlertDialog dialog = popup();

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -109,6 +110,19 @@ public class LocalNotificationsTest {
 
         manager.RemoveAllActiveNotifications();
         assertEquals(Collections.emptyList(), alarms().getScheduledAlarms());
+        assertTrue(activity.getSharedPreferences("NotificationsPrefs", 0).getAll().isEmpty());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.draderel.unityplugins") // its clock stands still, as in a fast loop
+    public void notificationsInOneMillisecondAreAllKeptAndRemoveAllSkipsOnesGone() {
+        manager.ScheduleLocalNotification(new Date(), "One", "A", null, 1);
+        manager.ScheduleLocalNotification(new Date(), "Two", "B", null, 2);
+        assertEquals(2, alarms().getScheduledAlarms().size());
+        assertEquals(2, activity.getSharedPreferences("NotificationsPrefs", 0).getAll().size());
+        fireNext();
+        alarms().getScheduledAlarms().get(0).operation.cancel();
+        manager.RemoveAllActiveNotifications();
         assertTrue(activity.getSharedPreferences("NotificationsPrefs", 0).getAll().isEmpty());
     }
 

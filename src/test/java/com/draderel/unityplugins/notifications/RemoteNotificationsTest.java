@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.draderel.unityutilities.Host;
 import com.draderel.unityutilities.PritaRioActivity;
@@ -188,12 +189,15 @@ public class RemoteNotificationsTest {
     }
 
     @Test
-    public void missingPlayServicesIsARecoverableErrorCheckedAgainOnResume() {
+    public void missingPlayServicesIsARecoverableErrorCheckedAgainOnResume() throws InterruptedException {
         notifications.init("Receiver", false);
         assertFalse(notifications.registerForRemoteNotifications());
         assertEquals("SERVICE_MISSING", notifications.getErrorMessage());
         assertTrue(notifications.isErrorUserRecoverable());
-        notifications.handleUserRecoverableError();
+        Thread unity = new Thread(notifications::handleUserRecoverableError);
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Collections.emptyList(), Host.unity());
 
