@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -47,11 +46,6 @@ public class LocalNotificationsTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** Time passes on the device between two calls. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void fireNext() {
@@ -87,12 +81,10 @@ public class LocalNotificationsTest {
         assertEquals(0, shadowOf(notifications()).size());
 
         Host.controller.pause();
-        later();
         manager.ScheduleLocalNotification(new Date(), "Paused", "Shown", "x.mp3.wav", 2);
         fireNext();
         Notification notification = shadowOf(notifications()).getNotification(2);
         assertEquals("android.resource://com.draderel.spellbinders/raw/x", notification.sound.toString());
-        later();
         manager.ScheduleLocalNotification(new Date(), "Silent", "No sound name", null, 3);
         fireNext();
         assertNull(shadowOf(notifications()).getNotification(3).sound);
@@ -101,9 +93,7 @@ public class LocalNotificationsTest {
     @Test
     public void removeAllCancelsEveryAlarmStillSet() {
         manager.ScheduleLocalNotification(new Date(), "One", "Fires", null, 1);
-        later();
         manager.ScheduleLocalNotification(new Date(System.currentTimeMillis() + 60000), "Two", "Waits", null, 2);
-        later();
         manager.ScheduleLocalNotification(new Date(System.currentTimeMillis() + 120000), "Three", "Waits", null, 3);
         fireNext();
         assertEquals(2, alarms().getScheduledAlarms().size());
@@ -135,7 +125,6 @@ public class LocalNotificationsTest {
         manager.ScheduleLocalNotification(new Date(), "Logged", "Yes", null, 1);
         fireNext();
         manager.ShowLog(false);
-        later();
         manager.ScheduleLocalNotification(new Date(), "Logged", "No", null, 2);
         fireNext();
         assertEquals(Arrays.asList("onReceiveonReceiveonReceiveonReceive",
