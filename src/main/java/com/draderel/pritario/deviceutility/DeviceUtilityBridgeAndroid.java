@@ -132,7 +132,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 	{
 		log("getOSVersion");
 		
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 	
 	public int getDeviceMemoryLimit()
@@ -177,9 +177,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 
     	if(pid != -1)
     	{    		
-    		int pids[] = new int[1];
-    		pids[0] = pid;    		
-    		Debug.MemoryInfo[] info = am.getProcessMemoryInfo(pids);    
+    		Debug.MemoryInfo[] info = am.getProcessMemoryInfo(new int[] { pid });    
     		
     		// getTotalPrivateDirty is in kB, so dividing by 1024 gives whole MB.
     		return info[0].getTotalPrivateDirty() / 1024;
@@ -199,7 +197,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 	     if(level != -1 && scale != -1)
 	     {
 	         // The percentage is truncated, so level 47 of scale 50 gives 94.
-	         return (int)(((float)level / (float)scale) * 100.0f); 
+	         return (int)(((float)level / scale) * 100.0f); 
 	     }
 	    
 	     return -1;
@@ -239,9 +237,9 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
     	if(path != null)
     	{
     		StatFs myDisk = new StatFs(path);
-    		// Both factors are widened to long so the product can't overflow int before the
+    		// The first factor is widened to long so the product can't overflow int before the
     		// division to MiB.
-    		return (int)(((long)myDisk.getBlockSize() * (long)myDisk.getBlockCount()) / 0x100000L);
+    		return (int)(((long)myDisk.getBlockSize() * myDisk.getBlockCount()) / 0x100000L);
     	}
     	
     	return -1;
@@ -269,7 +267,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
     	if(path != null)
     	{
     		StatFs myDisk = new StatFs(path);
-    		return (int)(((long)myDisk.getBlockSize() * (long)myDisk.getAvailableBlocks()) / 0x100000L);
+    		return (int)(((long)myDisk.getBlockSize() * myDisk.getAvailableBlocks()) / 0x100000L);
     	}
     	
     	return -1;
@@ -409,9 +407,9 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
 		{
 			AlertDialog.Builder alertDialogBuilder;
 			
-	        // The themed Builder constructor needs API 11, so older devices get the default dialog
+	        // The themed Builder constructor needs Honeycomb, so older devices get the default dialog
 	        // theme.
-	        if (Build.VERSION.SDK_INT < 11)
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 	        {
 	            alertDialogBuilder = new AlertDialog.Builder(UnityPlayer.currentActivity);
 	        }
