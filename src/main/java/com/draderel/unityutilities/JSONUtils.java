@@ -36,8 +36,7 @@ public class JSONUtils {
         else if (data instanceof Boolean) {
             bundle.putBoolean(key, (Boolean) data);
         } else if (data instanceof JSONObject) {
-            Bundle antherBundle = toBundle((JSONObject) data);
-            bundle.putBundle(key, antherBundle);
+            bundle.putBundle(key, toBundle((JSONObject) data));
         } else if (data instanceof Double) {
             bundle.putDouble(key, (Double) data);
         } else if (data instanceof Float) {

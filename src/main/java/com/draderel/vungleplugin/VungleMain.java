@@ -316,9 +316,9 @@ public class VungleMain
 				return null;
 			}
 
-			for( Iterator<?> iter = jObject.keys(); iter.hasNext(); )
+			for( Iterator<String> iter = jObject.keys(); iter.hasNext(); )
 			{
-				String key = (String)iter.next();
+				String key = iter.next();
 
 		      try
 		      {
@@ -336,8 +336,7 @@ public class VungleMain
 	 
 	 private String getStringValueForKey( Map< String, String> map, String key )
 	 {
-	    String valueForKey = map.get( key );
-	    return valueForKey;
+	    return map.get( key );
 	 }
 
 	 /**
@@ -346,9 +345,7 @@ public class VungleMain
 	  */
 	 private boolean getBoolValueForKey( Map< String, String> map, String key )
 	 {
-	     String valueForKey = getStringValueForKey( map, key );
-	     boolean value = Boolean.parseBoolean( valueForKey );
-	     return value;
+	     return Boolean.parseBoolean( getStringValueForKey( map, key ) );
 	 }
 
 	 
@@ -358,7 +355,6 @@ public class VungleMain
 	  */
 	 private Orientation getOrientationValueForKey( Map< String, String> map, String key )
 	 {
-	    Orientation matchVideo = Orientation.matchVideo;
 	    String valueForKey = getStringValueForKey( map, key );
 
 	    Orientation desiredOrientation;
@@ -370,7 +366,7 @@ public class VungleMain
 	    }
 	    else
 	    {
-	        desiredOrientation =  matchVideo;
+	        desiredOrientation = Orientation.matchVideo;
 				}
 	    
 	    return desiredOrientation;
