@@ -35,7 +35,7 @@ public class LocalNotificationsManager {
         	_instance = new LocalNotificationsManager();
         	appActivity = UnityPlayer.currentActivity;
         	appContext = appActivity.getApplicationContext();
-        	SharedPreferences prefs = appActivity.getSharedPreferences(NotificationService.SHOULD_SHOW_LOG_PREF, 0);
+        	SharedPreferences prefs = appActivity.getSharedPreferences(NotificationService.SHOULD_SHOW_LOG_PREF, Context.MODE_PRIVATE);
         	showLog = prefs.getBoolean(NotificationService.SHOW_LOG_KEY, false); 
         }
         
@@ -80,12 +80,12 @@ public class LocalNotificationsManager {
 	 */
 	public void RemoveAllActiveNotifications() {
 		AlarmManager alarmManager = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);	
-		SharedPreferences prefs = appActivity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Map<String, ?> allPrefs = prefs.getAll();
-		Object[] values = allPrefs.keySet().toArray();		
+		Object[] keys = allPrefs.keySet().toArray();		
 		
-		for (int i=0; i < values.length; ++i) {
-			Integer valueAsInt = (Integer) allPrefs.get(values[i]);
+		for (int i=0; i < keys.length; ++i) {
+			Integer valueAsInt = (Integer) allPrefs.get(keys[i]);
 			// Extras take no part in PendingIntent matching, so a bare intent with the same
 			// component and request code finds the scheduled one. FLAG_NO_CREATE looks it up
 			// without creating it.
@@ -105,7 +105,7 @@ public class LocalNotificationsManager {
 	}
 	
 	public void ShowLog(boolean showIt) {
-		SharedPreferences prefs = appActivity.getSharedPreferences(NotificationService.SHOULD_SHOW_LOG_PREF, 0);
+		SharedPreferences prefs = appActivity.getSharedPreferences(NotificationService.SHOULD_SHOW_LOG_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(NotificationService.SHOW_LOG_KEY, showIt);		
 		// The flag is also persisted, because NotificationService reads it from preferences on
@@ -116,7 +116,7 @@ public class LocalNotificationsManager {
 	
 	private void SaveNotificationToPrefs(int pendingIntentID)
 	{
-		SharedPreferences prefs = appActivity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = appActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// The request code is unique, so it also keys the entry. Callers read just the values.
 		editor.putInt(pendingIntentID + "", pendingIntentID);

@@ -33,7 +33,7 @@ public class NotificationService extends BroadcastReceiver {
 		Log.v(LOG_TAG, "onReceiveonReceiveonReceiveonReceive");
 		// The flag is reloaded on every broadcast because the receiver may run in a fresh process
 		// where the static field is unset.
-		SharedPreferences prefs = context.getSharedPreferences(SHOULD_SHOW_LOG_PREF, 0);
+		SharedPreferences prefs = context.getSharedPreferences(SHOULD_SHOW_LOG_PREF, Context.MODE_PRIVATE);
     	showLog = prefs.getBoolean(SHOW_LOG_KEY, false);
     	
     	showNotification(context, intent);
@@ -53,15 +53,15 @@ public class NotificationService extends BroadcastReceiver {
 					+ message);
 			}
 			
-			Intent intentC = context.getPackageManager()
+			Intent launchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(context.getPackageName());
-			intentC.putExtra(NOTIFICATION_ID, id);			
-			intentC.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			launchIntent.putExtra(NOTIFICATION_ID, id);			
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
 			// The notification id is the request code, so each id keeps its own PendingIntent and
 			// extras; flags 0 reuses one only for the same id.
-			PendingIntent pIntent = PendingIntent.getActivity(context, id, intentC, 0);
+			PendingIntent pIntent = PendingIntent.getActivity(context, id, launchIntent, 0);
 			
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

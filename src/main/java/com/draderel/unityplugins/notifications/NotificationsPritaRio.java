@@ -44,7 +44,7 @@ public class NotificationsPritaRio extends BasePritaRio implements
 
 	private int _logLevel = Log.WARN;
 	private String _errorMsg = null;
-	private int _userRecoverableErrorCode = 0;
+	private int _userRecoverableErrorCode = ConnectionResult.SUCCESS;
 
 	// //////////// [API] /////////////
 
@@ -144,12 +144,12 @@ public class NotificationsPritaRio extends BasePritaRio implements
 	}
 
 	public boolean isErrorUserRecoverable() {
-		// 0 means no recoverable error, matching ConnectionResult.SUCCESS.
-		return _userRecoverableErrorCode != 0;
+		// SUCCESS means no recoverable error.
+		return _userRecoverableErrorCode != ConnectionResult.SUCCESS;
 	}
 
 	public void handleUserRecoverableError() {
-		if (_userRecoverableErrorCode != 0) {
+		if (_userRecoverableErrorCode != ConnectionResult.SUCCESS) {
 			final PritaRioActivity activity = PritaRioActivity.getCurrent();
 			if (activity != null) {
 				// Unity calls from its own thread; the dialog is built and shown on the UI thread.
@@ -214,7 +214,7 @@ public class NotificationsPritaRio extends BasePritaRio implements
 		if (activity != null) {
 			// The recoverable code is only reset when an activity exists. Without one the previous
 			// code stays.
-			_userRecoverableErrorCode = 0;
+			_userRecoverableErrorCode = ConnectionResult.SUCCESS;
 			int resultCode = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(activity);
 			if (resultCode == ConnectionResult.SUCCESS) {
