@@ -26,8 +26,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays Unity: launches the game's activity, then calls one job of each bridge by name as the C#
- * side does, printing each return value and every UnitySendMessage that comes back.
+ * Plays Unity: launches the game's activity, then calls each bridge by name as the C# side does,
+ * printing each return value and every UnitySendMessage that comes back.
  * Run it with: mvn -B test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
